@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.zendanex.xuancaiziti.engine.RequestManager;
 import org.zendanex.xuancaiziti.utils.FileUtils;
+import org.zendanex.xuancaiziti.utils.UncaughtException;
 
 public class MyApplication extends Application {
 	private static MyApplication myApplication;
@@ -26,6 +27,7 @@ public class MyApplication extends Application {
 		// Assigned first, so that getInstance() is usable by anything that runs later in onCreate.
 		// Before onCreate runs, getInstance() returns null.
 		myApplication = this;
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtException());
 		// The manager is started before it is stored, so getRequest() never hands out an unstarted
 		// manager.
 		RequestManager manager = RequestManager.getInstance();

@@ -39,7 +39,7 @@ public class TtfRequest extends Request implements ConstantValue {
     public TtfRequest(String fontName,  String content,File out_file,
             TtfResponseListener responseListener){
     	try {
-    		url="http://push.font-service.example:8087/FontServer/single?enName="+fontName+"&content="+URLEncoder.encode(content,"utf-8");
+    		url=GET_FONTS_URL+"?enName="+fontName+"&content="+URLEncoder.encode(content,"utf-8");
     		Log.e("url-------->", url);
         	System.err.println("url:"+url);
 		} catch (UnsupportedEncodingException e) {

@@ -47,8 +47,7 @@ public class ForwardUtil {
 			if (versioncode >= 82) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 
-				String forwardpath = Environment.getExternalStorageDirectory()
-						+ "/xuanziti/" + System.currentTimeMillis() + ".tmp";
+				String forwardpath = ConstantValue.XUANZITI_PATH + System.currentTimeMillis() + ".tmp";
 				File destFile = new File(forwardpath);
 				if (!destFile.exists()) {
 					destFile.createNewFile();
@@ -98,8 +97,7 @@ public class ForwardUtil {
 			try {
 
 				if (MyApplication.forwardtype == 0) {
-					String resultPath = Environment.getExternalStorageDirectory()
-							+ "/xuanziti/" + System.currentTimeMillis() + ".png";
+					String resultPath = ConstantValue.XUANZITI_PATH + System.currentTimeMillis() + ".png";
 
 					String filename = ConstantValue.COMMON_LOCAL_GIF
 							+ "forward.png";
@@ -168,8 +166,7 @@ public class ForwardUtil {
 			try {
 
 				if (MyApplication.forwardtype == 0) {
-					String resultPath = Environment.getExternalStorageDirectory()
-							+ "/xuanziti/" + System.currentTimeMillis() + ".png";
+					String resultPath = ConstantValue.XUANZITI_PATH + System.currentTimeMillis() + ".png";
 
 					String filename = ConstantValue.COMMON_LOCAL_GIF
 							+ "forward.png";

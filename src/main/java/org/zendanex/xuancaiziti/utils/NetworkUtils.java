@@ -1,0 +1,17 @@
+package org.zendanex.xuancaiziti.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * @desc 网络工具类
+ */
+public class NetworkUtils {
+
+    public static boolean isNetworkConnected(Context context){
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
