@@ -37,6 +37,8 @@ import org.zendanex.xuancaiziti.engine.TtfRequest;
 import org.zendanex.xuancaiziti.engine.TtfResponseListener;
 import org.zendanex.xuancaiziti.utils.JsonHelper;
 
+import host.Device;
+
 public class EngineTest extends AppTestBase {
 
 	static class Step extends Request {
@@ -91,7 +93,8 @@ public class EngineTest extends AppTestBase {
 		manager.addRequest(cancelled, Request.Priority.HIGH);
 		cancelled.cancel();
 		gate.countDown();
-		settle(500);
+		assertTrue(Device.idleUntil(() -> log.size() == 11));
+		settle(100);
 		assertEquals(Arrays.asList("busy", "busy ok", "immediate", "immediate ok", "normal1", "normal1 ok",
 				"normal2", "normal2 ok", "fails error: no answer", "low", "low ok"), log);
 	}

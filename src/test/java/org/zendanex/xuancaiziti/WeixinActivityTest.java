@@ -46,7 +46,7 @@ public class WeixinActivityTest extends AppTestBase {
 	// started the way WeChat starts it, asking for a picture in transaction t1
 	@Before
 	public void openFromWeChat() throws Exception {
-		ShareTest.install(WXAPIFactory.WX_PACKAGE, 1);
+		install(WXAPIFactory.WX_PACKAGE, 1);
 		Intent request = new Intent(app, WeixinActivity.class).putExtra(GetMessageFromWX.Req.KEY_TRANSACTION, "t1");
 		weixin = Robolectric.buildActivity(WeixinActivity.class, request).setup().get();
 		edit = weixin.findViewById(R.id.weixin_edittext);
