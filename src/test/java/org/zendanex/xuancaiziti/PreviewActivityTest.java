@@ -15,13 +15,18 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -208,7 +213,7 @@ public class PreviewActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void titleIconTogglesTheSideMenuAndItsEntryClosesIt() throws Exception {
+	public void titleIconTogglesTheSideMenuAndItsEntriesCloseIt() throws Exception {
 		start();
 		click(R.id.iv_title_icon);
 		assertTrue(preview.getSlidingMenu().isMenuShowing());
@@ -219,5 +224,20 @@ public class PreviewActivityTest extends AppTestBase {
 		click(R.id.iv_title_icon);
 		click(R.id.iv_title_icon);
 		assertFalse(preview.getSlidingMenu().isMenuShowing());
+		click(R.id.iv_title_icon);
+		Page page = new Page();
+		preview.switchContent(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(page, preview.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		assertTrue(page.isVisible());
+		assertSame(preview.findViewById(R.id.content_frame), page.getView().getParent());
+		assertFalse(preview.getSlidingMenu().isMenuShowing());
+	}
+
+	public static class Page extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+			return new TextView(inflater.getContext());
+		}
 	}
 }
