@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.widget.ListView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,13 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** How many frames a gif-mode screen's animation moves on in one 500 ms tick (its style has 3). */
+	protected static int framesPerTick(Object activity) {
+		int before = ReflectionHelpers.<Integer>getField(activity, "curFrame");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return (ReflectionHelpers.<Integer>getField(activity, "curFrame") - before + 3) % 3;
 	}
 
 	/** The background colour of the frame drawn for each character. */

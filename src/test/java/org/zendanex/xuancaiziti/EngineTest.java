@@ -103,36 +103,45 @@ public class EngineTest extends AppTestBase {
 		MyApplication.getInstance().getRequest().addRequest(request, Request.Priority.IMMEDIATE);
 	}
 
-	static TtfResponseListener countDown(CountDownLatch done) {
+	/** Logs each answer and counts it down. */
+	static TtfResponseListener answers(List<String> log, CountDownLatch done) {
 		return new TtfResponseListener() {
 			@Override
 			public void onSuccess(FontTO font) {
+				log.add("ok");
 				done.countDown();
 			}
 
 			@Override
 			public void onError(String message) {
+				log.add("error");
+				done.countDown();
 			}
 		};
 	}
 
 	@Test
-	public void ttfRequestUnpacksTheSubsetIntoTheCacheAndAnUnknownFontGivesNothing() throws Exception {
+	public void ttfRequestUnpacksTheSubsetIntoTheCacheAndAnUnknownFontIsAnError() throws Exception {
 		File ttf = cached("droidsans", "字a");
+		List<String> log = new ArrayList<String>();
 		CountDownLatch done = new CountDownLatch(2);
-		add(new TtfRequest("droidsans", "字a", ttf, countDown(done)));
-		add(new TtfRequest("nofont", "字a", cached("nofont", "字a"), countDown(done)));
+		add(new TtfRequest("droidsans", "字a", ttf, answers(log, done)));
+		add(new TtfRequest("nofont", "字a", cached("nofont", "字a"), answers(log, done)));
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("ok", "error"), log);
 		assertTrue(ttf.length() > 0 && ttf.length() < new File("src/main/assets/fontfiles/droidsans.ttf").length() / 10);
 		assertEquals(1, new File(ConstantValue.CACHE_FOLDER).list().length);
 	}
 
 	@Test
-	public void gifRequestUnpacksBesideItsOutputFile() throws Exception {
+	public void gifRequestUnpacksBesideItsOutputFileAndAnUnknownFontIsAnError() throws Exception {
 		File dir = Files.createTempDirectory("gifrequest").toFile();
-		CountDownLatch done = new CountDownLatch(1);
-		add(new GifRequest(ConstantValue.GET_FONTS_URL + "?enName=dejavuserif&content=x", new File(dir, "x.gif"), countDown(done)));
+		List<String> log = new ArrayList<String>();
+		CountDownLatch done = new CountDownLatch(2);
+		add(new GifRequest(ConstantValue.GET_FONTS_URL + "?enName=dejavuserif&content=x", new File(dir, "x.gif"), answers(log, done)));
+		add(new GifRequest(ConstantValue.GET_FONTS_URL + "?enName=nofont&content=x", new File(dir, "y.gif"), answers(log, done)));
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("ok", "error"), log);
 		assertArrayEquals(new String[] { "dejavuserif_9dd4e461268c8034f5c8564e155c67a6.ttf" }, dir.list());
 	}
 

@@ -33,6 +33,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,13 +48,15 @@ public class PreviewActivityTest extends AppTestBase {
 	static final int[] FONT_0 = { 0xFFE53935, 0xFFFB8C00, 0xFF43A047, 0xFF1E88E5 };
 	static final int[] FONT_1 = { 0xFF0D47A1, 0xFF00838F, 0xFF6A1B9A };
 
+	ActivityController<PreviewActivity> controller;
 	PreviewActivity preview;
 	EditText edit;
 	ListView gifs;
 	ListView fonts;
 
 	void start() throws Exception {
-		preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+		preview = controller.get();
 		edit = preview.findViewById(R.id.et_preview);
 		gifs = preview.findViewById(R.id.lv_gif);
 		fonts = preview.findViewById(R.id.lv_font);
@@ -111,6 +114,23 @@ public class PreviewActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void theAnimationRunsFromFirstLaunchOneTickAtATimeAndNotWhileAway() throws Exception {
+		start();
+		edit.append("a");
+		assertEquals(1, framesPerTick(preview));
+		controller.pause();
+		assertEquals(0, framesPerTick(preview));
+		controller.resume();
+		assertEquals(1, framesPerTick(preview));
+		click(R.id.btn_ziti);
+		click(R.id.btn_share);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ib_send_other).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.id.btn_xuanzi);
+		assertEquals(1, framesPerTick(preview));
+	}
+
+	@Test
 	public void choosingAnotherGifStyleRedrawsAndFetchesItsTypeface() throws Exception {
 		start();
 		edit.append("ab");
@@ -128,8 +148,7 @@ public class PreviewActivityTest extends AppTestBase {
 		edit.append("ab");
 		click(R.id.btn_ziti);
 		assertEquals(0, edit.getText().getSpans(0, 2, ImageSpan.class).length);
-		// recoloured, then the input filter colours the text set once more
-		assertArrayEquals(new int[] { FONT_1[2], FONT_1[0] }, colors(edit.getText()));
+		assertArrayEquals(new int[] { FONT_1[0], FONT_1[1] }, colors(edit.getText()));
 		assertEquals(28f, edit.getTextSize(), 0.5f);
 		assertEquals(View.VISIBLE, fonts.getVisibility());
 		assertFalse(preview.findViewById(R.id.btn_ziti).isClickable());
@@ -146,7 +165,7 @@ public class PreviewActivityTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(R.id.btn_ziti);
 		assertEquals(preview.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
-		assertArrayEquals(new int[] { FONT_1[2], FONT_1[0] }, colors(edit.getText()));
+		assertArrayEquals(new int[] { FONT_1[0], FONT_1[1] }, colors(edit.getText()));
 		assertTrue(Device.idleUntil(() -> cached("droidsans", "ab").isFile()));
 		settle(500);
 		assertFalse(cached("dejavuserif", "ab").exists());
@@ -174,7 +193,7 @@ public class PreviewActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, prefs().getInt("currentfont", -1));
 		// the palette index runs on from the characters coloured before
-		assertArrayEquals(new int[] { FONT_1[1], FONT_1[2] }, colors(edit.getText()));
+		assertArrayEquals(new int[] { FONT_1[2], FONT_1[0] }, colors(edit.getText()));
 		assertEquals(28f, edit.getTextSize(), 0.5f);
 		assertTrue(Device.idleUntil(() -> cached("dejavuserif", "ab").isFile() && edit.getTypeface() != first));
 	}

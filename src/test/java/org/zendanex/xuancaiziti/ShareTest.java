@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.widget.EditText;
@@ -22,7 +23,9 @@ import android.widget.PopupWindow;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.zendanex.xuancaiziti.activity.PreviewActivity;
+import org.zendanex.xuancaiziti.utils.BitmapUtil;
 
 import host.Device;
 
@@ -63,6 +67,12 @@ public class ShareTest extends AppTestBase {
 	Intent sent() throws Exception {
 		assertTrue(Device.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static int gifFrames() throws Exception {
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(new File(ConstantValue.COMMON_LOCAL_GIF + ConstantValue.GIF_NAME)));
+		return reader.getNumImages(true);
 	}
 
 	void assertNothingSent() throws Exception {
@@ -125,6 +135,39 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
+	public void choosingAnotherStyleWhileTheGifIsMadeMakesTheNextShareMakeItAgain() throws Exception {
+		prefs().edit().putInt("currentgif", 1).commit();
+		start("xuanzi", "ab");
+		share(R.id.ib_send_other);
+		((ListView) preview.findViewById(R.id.lv_gif)).performItemClick(null, 0, 0);
+		assertNotNull(sent());
+		share(R.id.ib_send_other);
+		assertNotNull(sent());
+		assertEquals(3, gifFrames());
+	}
+
+	@Test
+	public void bitmapUtilGivesNoFrameForNoTextAndShrinksWhatNoQualityFits() throws Exception {
+		assertNull(BitmapUtil.getFrame(new Rect(), 0, 0, 255, 255, 255, new EditText(app), null, null, Typeface.DEFAULT));
+		// noise: even at JPEG quality 0 it takes more than 32 KB
+		int[] noise = new int[1500 * 1500];
+		Random random = new Random(3);
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = 0xFF000000 | random.nextInt();
+		}
+		Bitmap big = Bitmap.createBitmap(noise, 1500, 1500, Bitmap.Config.ARGB_8888);
+		File png = File.createTempFile("big", ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(big, 0, 0, 1000, 1000).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		byte[] thumb = BitmapUtil.getThumbByte(png.getPath());
+		assertTrue(thumb.length < 32 * 1024);
+		assertNotNull(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+		assertNotNull(BitmapUtil.getCompressBitmap(big.copy(Bitmap.Config.ARGB_8888, false), 32));
+		assertTrue(BitmapUtil.compressBitmap(big, 32).length > 32 * 1024);
+	}
+
+	@Test
 	public void weChatGetsTheImageWhenInstalledElseAToast() throws Exception {
 		start("caizi", "ab");
 		share(R.id.ib_send_wechat);
@@ -140,6 +183,7 @@ public class ShareTest extends AppTestBase {
 		assertTrue(image.getPath().startsWith(ConstantValue.XUANZITI_PATH));
 		assertNotNull(BitmapFactory.decodeFile(image.getPath()));
 		assertNotNull(sent.getByteArrayExtra(WXAPIFactory.EXTRA_THUMB));
+		assertTrue(new File(ConstantValue.COMMON_LOCAL_GIF + ConstantValue.PNG_NAME).isFile());
 	}
 
 	@Test
@@ -171,6 +215,7 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void cancelClosesThePopupAndSendsNothing() throws Exception {
 		start("caizi", "ab");
+		new File(ConstantValue.COMMON_LOCAL_GIF + ConstantValue.PNG_NAME).delete();
 		share(R.id.ib_send_cancel);
 		assertNothingSent();
 		assertFalse(new File(ConstantValue.COMMON_LOCAL_GIF + ConstantValue.PNG_NAME).exists());

@@ -1,5 +1,6 @@
 package org.zendanex.xuancaiziti;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.zendanex.xuancaiziti.activity.WeixinActivity;
@@ -36,6 +39,7 @@ import host.Device;
 public class WeixinActivityTest extends AppTestBase {
 
 	final Application app = RuntimeEnvironment.getApplication();
+	ActivityController<WeixinActivity> controller;
 	WeixinActivity weixin;
 	EditText edit;
 	ListView gifs;
@@ -48,7 +52,8 @@ public class WeixinActivityTest extends AppTestBase {
 	public void openFromWeChat() throws Exception {
 		install(WXAPIFactory.WX_PACKAGE, 1);
 		Intent request = new Intent(app, WeixinActivity.class).putExtra(GetMessageFromWX.Req.KEY_TRANSACTION, "t1");
-		weixin = Robolectric.buildActivity(WeixinActivity.class, request).setup().get();
+		controller = Robolectric.buildActivity(WeixinActivity.class, request).setup();
+		weixin = controller.get();
 		edit = weixin.findViewById(R.id.weixin_edittext);
 		gifs = weixin.findViewById(R.id.weixin_gif_listview);
 		fonts = weixin.findViewById(R.id.weixin_font_listview);
@@ -78,6 +83,7 @@ public class WeixinActivityTest extends AppTestBase {
 				&& ReflectionHelpers.getField(weixin, "xuancaiTypeface") != Typeface.DEFAULT));
 
 		right.performClick();
+		gifs.performItemClick(null, 0, 0); // a style with more frames, while the gif is made
 		assertEquals(ConstantValue.COMMON_LOCAL_GIF + ConstantValue.GIF_NAME, reply().getStringExtra(WXAPIFactory.EXTRA_PATH));
 	}
 
@@ -115,9 +121,33 @@ public class WeixinActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void backKeyCloses() {
+	public void withoutWeChatEachSendShowsAToastAndTheButtonStaysUsable() throws Exception {
+		shadowOf(app.getPackageManager()).deletePackage(WXAPIFactory.WX_PACKAGE);
+		edit.append("ab");
+		right.performClick();
+		assertTrue(Device.idleUntil(() -> weixin.getString(R.string.no_wx_installed).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(right.isClickable());
+		left.performClick();
+		// each character takes the next palette colour once
+		assertArrayEquals(new int[] { PreviewActivityTest.FONT_0[0], PreviewActivityTest.FONT_0[1] }, PreviewActivityTest.colors(edit.getText()));
+		ShadowToast.reset();
+		right.performClick();
+		assertEquals(weixin.getString(R.string.no_wx_installed), ShadowToast.getTextOfLatestToast());
+		assertTrue(right.isClickable());
+		assertFalse(weixin.isFinishing());
+	}
+
+	@Test
+	public void fromColouredModeGifModeAnimatesOneTickAtATimeAndBackClosesAndStopsIt() throws Exception {
+		prefs().edit().putString("fonttype", "caizi").commit();
+		openFromWeChat();
+		edit.append("a");
+		left.performClick();
+		assertEquals(1, framesPerTick(weixin));
 		weixin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(weixin.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<Handler>getField(weixin, "handler").hasMessages(WeixinActivity.CHANGE_GIF));
 	}
 
 	@Test

@@ -95,7 +95,8 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	private SharedPreferences preferences;
 	private int frames = 2;//帧数
 	/**
-	 * True once the current text has been rendered for sharing; any edit or selection clears it.
+	 * True once the current text has been rendered, or is being rendered, for sharing; any edit or
+	 * selection clears it.
 	 */
 	private boolean isModify = false;
 	private String typefacePath;//当前字体文件路径
@@ -132,9 +133,9 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				File file = new File((String) msg.obj);
 				if(file.exists()){
 					Typeface tf = Typeface.createFromFile(new File((String) msg.obj));
-					// fontType is read when the font arrives, not when it was requested, so a mode
-					// switch in between routes the typeface to the other field.
-					if(fontType){
+					// arg1 holds the mode the font was requested in, so a mode switch in between
+					// still routes the typeface to that mode's field.
+					if(msg.arg1 == 1){
 						xuancaiTypeface = tf;
 					}else{
 						PreviewActivity.this.tf = tf;
@@ -143,7 +144,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 					tf = Typeface.DEFAULT;
 				}
 				// The local tf from the branch above is out of scope here, so this applies the
-				// field tf, which is only assigned in font mode or when the file is missing.
+				// field tf, which is only assigned for font-mode requests or when the file is missing.
 				main_edittext.setTypeface(tf);
 				break;
 			case 10:
@@ -161,9 +162,9 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				gifs.setSelection(currentGif);
 				changeGifResource(gifFontList.get(currentGif));
 				String type = preferences.getString("fonttype","");
-				// The animation starts on load only if xuanzi was explicitly saved. The empty
-				// default shows gif mode without animating.
-				if("xuanzi".equals(type)){
+				// As in initView, only caizi selects font mode; in gif mode, the empty default
+				// included, the animation starts on load.
+				if(!"caizi".equals(type)){
 					handler.sendEmptyMessage(CHANGE_GIF);
 				}
 				break;
@@ -189,9 +190,11 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				}else{
 					ForwardUtil.forwardOther(instance);
 				}
-				// createGif stopped the animation before rendering; it resumes once sharing has
-				// been dispatched.
-				handler.sendEmptyMessage(CHANGE_GIF);
+				// createGif stopped the animation before rendering; in gif mode it resumes once
+				// sharing has been dispatched.
+				if(fontType){
+					handler.sendEmptyMessage(CHANGE_GIF);
+				}
 				break;
 			}
 		}
@@ -474,27 +477,31 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				main_edittext.setCursorVisible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				main_edittext.setCursorVisible(true);
+				Toast.makeText(this, R.string.share_failed, Toast.LENGTH_SHORT).show();
 			}
 		} else if(isModify){
 			handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
 		}else{
 			MyApplication.forwardtype = 1;
 			final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext);
-			bitmaps = new Bitmap[frames];
+			// The thread keeps its own array: picking another gif meanwhile changes frames.
+			final Bitmap[] frameBitmaps = bitmaps = new Bitmap[frames];
+			// Set here, so an edit or selection made while the frames render clears it again.
+			isModify = true;
 			 new Thread(){  
 		           @Override
 		           public void run() {  
 		        	   // Frames are rendered off the main thread. GIFCOMPLETE is posted back
 		        	   // through the handler so forwarding runs on the main thread.
 		        	   android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
-		        	   for (int i = 0 ; i < frames; i++) { 
+		        	   for (int i = 0 ; i < frameBitmaps.length; i++) { 
 		        		   Bitmap bitmap = BitmapUtil.getFrame(rect, i,0,255,255,255,main_edittext, instance, showFontSingle,xuancaiTypeface);
-		        		   bitmaps[i] = bitmap; 
+		        		   frameBitmaps[i] = bitmap; 
 		        	   }
 		        	   // The 500 ms frame delay matches the on-screen CHANGE_GIF interval.
-		        	   GifBuilder.creatGif(500 ,bitmaps);
+		        	   GifBuilder.creatGif(500 ,frameBitmaps);
 		        	   handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
-		        	   isModify = true;
 		           }  
 		       }.start();
 		}
@@ -593,7 +600,8 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			if(!fontType){
+			// Text that changeTextColor sets is already coloured and passes unchanged.
+			if(!fontType && !isInsert){
 				SpannableString ss = new SpannableString( source );
 				int[] color =fontList.get(currentFont).getFontColor();
 	           for (int i = 0; i < end-start; i++) {
@@ -617,6 +625,11 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// Restarts the animation that onPause stopped, once the gif resources are loaded.
+		handler.removeMessages(CHANGE_GIF);
+		if(fontType && showFontSingle != null){
+			handler.sendEmptyMessage(CHANGE_GIF);
+		}
 	}
 	 
 	 
@@ -624,6 +637,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		handler.removeMessages(CHANGE_GIF);
 	}
 	 
 	 //加载新字体
@@ -635,12 +649,14 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				// text gets its own ttf, generated for exactly that content.
 				typefacePath = ConstantValue.CACHE_FOLDER + fontName + "_" + MD5Generate.getMD5Pass(content)+ ".ttf";	
 				final File file=new File(typefacePath);
+				final boolean requestedInGifMode = fontType;
 				TtfRequest request = new TtfRequest(fontName, content, file, new TtfResponseListener() {
 					@Override
 					public void onSuccess(FontTO font) {
 						Message message = handler.obtainMessage();
 						message.obj = file.getAbsolutePath();
 						message.what = CHANGE_FONT;
+						message.arg1 = requestedInGifMode ? 1 : 0;
 						// The typeface is swapped on the main thread via CHANGE_FONT, not in the
 						// request callback. On error nothing is sent and the current typeface
 						// stays.

@@ -19,6 +19,7 @@ public class SplashActivity extends BaseActivity {
 	private final int SPLASH_DISPLAY_LENGHT = 1000;
 	private int screenWidth;
 	private int screenHeight;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 		screenHeight = PixelUtil.getScreenHeight(this);
 
 		initView();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(SplashActivity.this,
@@ -43,6 +44,13 @@ public class SplashActivity extends BaseActivity {
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 
+	}
+
+	// Leaving within the delay cancels the pending start of the preview screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {

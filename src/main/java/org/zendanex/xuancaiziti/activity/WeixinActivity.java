@@ -124,6 +124,13 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		initData();
 	}
 
+	// The preview loop reposts itself; it ends with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(CHANGE_GIF);
+	}
+
 	private void initView() {
 		weixin_gif_listview = (ListView) findViewById(R.id.weixin_gif_listview);
 		weixin_font_listview = (ListView) findViewById(R.id.weixin_font_listview);
@@ -268,6 +275,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		if (isModify) {
 			ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
 			UmengUtils.shareToWxWithMethod(instance, 0);
+			weixin_right_button.setClickable(true);
 			return;
 		}
 
@@ -286,11 +294,14 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				main_edittext.setDrawingCacheEnabled(false);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
 				UmengUtils.shareToWxWithMethod(instance, 0);
+				isModify = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				main_edittext.setCursorVisible(true);
+				Toast.makeText(instance, R.string.share_failed, Toast.LENGTH_SHORT).show();
 			}
 
-			isModify = true;
+			weixin_right_button.setClickable(true);
 			return;
 		}
 
@@ -300,9 +311,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		MyApplication.forwardtype = 1;
 
 		final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext); // 根据文字内容计算画布大小
-		// The array is sized from the frame count at this moment; the worker fills every slot
-		// before the gif is built.
-		bitmaps = new Bitmap[frames];
+		// The array is sized from the frame count at this moment and the worker keeps it, so
+		// picking another gif meanwhile does not change how many slots it fills.
+		final Bitmap[] frameBitmaps = bitmaps = new Bitmap[frames];
+		// Set here, so an edit or selection made while the frames render clears it again.
+		isModify = true;
 		new Thread() {
 
 			@Override
@@ -312,16 +325,15 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 				long start = System.currentTimeMillis();
 
-				for (int i = 0; i < frames; i++) {
+				for (int i = 0; i < frameBitmaps.length; i++) {
 					final Bitmap bitmap = BitmapUtil.getFrame(rect, i, 0, 0xff, 0xff, 0xff, main_edittext, instance, showFontSingle, xuancaiTypeface);
-					bitmaps[i] = bitmap;
+					frameBitmaps[i] = bitmap;
 				}
 
 				long end = System.currentTimeMillis();
 				Log.i("SplashActivity", "生成GIF合成图的时间是：" + (end - start));
-				GifBuilder.creatGif(500, bitmaps);
+				GifBuilder.creatGif(500, frameBitmaps);
 				handler.sendEmptyMessage(GIFCOMPLETE);
-				isModify = true;
 			}
 		}.start();
 
@@ -396,8 +408,8 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				}
 			} else if (v == weixin_right_button) {// 右下角按钮被点击
 
-				// This blocks repeated taps during generation; the empty-input branch re-enables
-				// it.
+				// This blocks repeated taps during generation; the empty-input branch, createGif
+				// and GIFCOMPLETE re-enable it.
 				weixin_right_button.setClickable(false);
 
 				File cacheFileDir = new File(ConstantValue.COMMON_LOCAL_GIF);
@@ -440,8 +452,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 				weixin_gif_listview.setSelection(currentGif);
 				changeGifResource(gifFontList.get(currentGif));
-				// Starts the self-reposting preview loop.
-				handler.sendEmptyMessage(CHANGE_GIF);
+				// Starts the self-reposting preview loop in gif mode; switching to gif mode starts
+				// it otherwise.
+				if (fontType) {
+					handler.sendEmptyMessage(CHANGE_GIF);
+				}
 
 			} else if (what == 11) {
 				fontList = (List<FontModel>) msg.obj;
@@ -493,6 +508,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				handler.sendEmptyMessage(CHANGE_GIF);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
 				UmengUtils.shareToWxWithMethod(instance, 0);
+				weixin_right_button.setClickable(true);
 
 			}
 		};
@@ -502,9 +518,10 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-			// Gif mode passes input through unchanged. Otherwise each new character gets the next
-			// palette colour in turn, so with 3 colours and currentFontColor 4 it gets color[1].
-			if (fontType) {// gif类型
+			// Gif mode, and text that changeTextColor inserts already coloured, pass through
+			// unchanged. Otherwise each new character gets the next palette colour in turn, so
+			// with 3 colours and currentFontColor 4 it gets color[1].
+			if (fontType || isInsert) {// gif类型
 				return source;
 			}
 

@@ -45,6 +45,7 @@ public class GifRequest extends Request implements ConstantValue {
         HttpClient httpClient = null;
         HttpGet getRequest = null;
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutSocket = 10000;
@@ -61,7 +62,7 @@ public class GifRequest extends Request implements ConstantValue {
                 if (resEntity != null) {
                     buffer = new byte[8192];
                     File zipFile = FileUtils.replaceFileSuffix(outputFile, "zip");
-                    FileOutputStream fos = new FileOutputStream(zipFile);
+                    fos = new FileOutputStream(zipFile);
                     is = resEntity.getContent();
                     while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                         fos.write(buffer, 0, len);
@@ -71,9 +72,12 @@ public class GifRequest extends Request implements ConstantValue {
                     FileUtils.upZipFile(zipFile, outputFile.getParent());
                     zipFile.delete();
                 }
+            } else {
+                throw new RequestError("HTTP " + sCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RequestError(e);
         } finally {
             if (getRequest != null) {
                 try {
@@ -84,6 +88,12 @@ public class GifRequest extends Request implements ConstantValue {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                 }
             }

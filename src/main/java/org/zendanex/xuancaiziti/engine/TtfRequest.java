@@ -62,6 +62,7 @@ public class TtfRequest extends Request implements ConstantValue {
         HttpGet get = null;
         HttpClient client = null;
         InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
             try {
@@ -80,7 +81,7 @@ public class TtfRequest extends Request implements ConstantValue {
                         
                         // download as a zip next to the output file, then unpack into the cache folder
                         File zipFile=FileUtils.replaceFileSuffix(outputFile, "zip");
-                        FileOutputStream fos = new FileOutputStream(zipFile);
+                        fos = new FileOutputStream(zipFile);
                         is = entity.getContent();
                         
                         while((len=is.read(buff, 0, buff.length))!=-1){
@@ -91,9 +92,12 @@ public class TtfRequest extends Request implements ConstantValue {
                         FileUtils.upZipFile(zipFile, ConstantValue.CACHE_FOLDER);
                         zipFile.delete();
                     }
+                } else {
+                    throw new RequestError("HTTP " + resp.getStatusLine().getStatusCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RequestError(e);
             }
         } finally {
             try {
@@ -105,6 +109,13 @@ public class TtfRequest extends Request implements ConstantValue {
             try {
                 if (is != null) {
                     is.close();
+                }
+            } catch (IOException ignore) {
+
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (IOException ignore) {
 

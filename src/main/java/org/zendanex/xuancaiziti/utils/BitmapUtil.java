@@ -60,12 +60,12 @@ public class BitmapUtil {
 			int b, EditText main_edittext,Activity xuancai_activity,ShowFontSingle showFontSingle,Typeface typeFace) {
 		
 		Bitmap bitmap;
-		bitmap = Bitmap.createBitmap(rect.width(), rect.height(),
-				Bitmap.Config.ARGB_8888);
 		int i = main_edittext.getText().length();
 		Editable editable = main_edittext.getText();
 
 		if (rect.width() != 0 && rect.height() != 0 && i != 0) {
+			bitmap = Bitmap.createBitmap(rect.width(), rect.height(),
+					Bitmap.Config.ARGB_8888);
 			
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawARGB(a, r, g, b); 
@@ -154,8 +154,8 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 90;
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		// maxsize is in kilobytes; lower the JPEG quality until the data fits
-		while (maxsize > 0 && baos.toByteArray().length / 1024 >= maxsize) {
+		// maxsize is in kilobytes; lower the JPEG quality until the data fits or quality 0 is reached
+		while (maxsize > 0 && baos.toByteArray().length / 1024 >= maxsize && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
@@ -186,12 +186,14 @@ public class BitmapUtil {
 				outStream.write(data);
 				data = fis.read();
 			}
+			fis.close();
 			
 			byte[] byteArray = outStream.toByteArray();
 			
 			int i=0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while((byteArray.length > baos.toByteArray().length) && (baos.toByteArray().length<32)) {
+			// sample the image down until its JPEG is under 32 KB
+			while(baos.toByteArray().length == 0 || baos.toByteArray().length / 1024 >= 32) {
 				i++;
 				newOpts.inSampleSize=i;
 				Bitmap bmp = BitmapFactory.decodeFile(srcPath,newOpts);
@@ -214,7 +216,7 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		while (maxsize > 0 && baos.toByteArray().length / 1024 > maxsize) {
+		while (maxsize > 0 && baos.toByteArray().length / 1024 > maxsize && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;

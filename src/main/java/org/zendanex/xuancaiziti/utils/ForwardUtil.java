@@ -176,8 +176,7 @@ public class ForwardUtil {
 						file.delete();
 					}
 
-					File srcFile = new File(filename);
-					srcFile.renameTo(file);
+					FileUtils.copyFile(filename, resultPath, true);
 
 					WXImageObject imgObj = new WXImageObject();
 					imgObj.imagePath = resultPath;
