@@ -131,6 +131,16 @@ public class EngineTest extends AppTestBase {
 		assertEquals(Arrays.asList("ok", "error"), log);
 		assertTrue(ttf.length() > 0 && ttf.length() < new File("src/main/assets/fontfiles/droidsans.ttf").length() / 10);
 		assertEquals(1, new File(ConstantValue.CACHE_FOLDER).list().length);
+
+		// Fetching the same text again replaces the file a typeface may have mapped; it is never cut short.
+		File inUse = Files.createLink(new File(ConstantValue.CACHE_FOLDER, "in-use").toPath(), ttf.toPath()).toFile();
+		long length = ttf.length();
+		done = new CountDownLatch(1);
+		add(new TtfRequest("droidsans", "字a", ttf, answers(log, done)));
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertFalse(Files.isSameFile(inUse.toPath(), ttf.toPath()));
+		assertEquals(length, inUse.length());
+		assertEquals(2, new File(ConstantValue.CACHE_FOLDER).list().length);
 	}
 
 	@Test

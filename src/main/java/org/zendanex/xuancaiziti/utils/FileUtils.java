@@ -48,7 +48,13 @@ public class FileUtils {
                     continue;
                 }
                 out.getParentFile().mkdirs();
-                write(zis, new FileOutputStream(out));
+                // Written beside the target and renamed over it: a typeface made from the old
+                // file maps it, and cutting that file short under it crashes the drawing.
+                File part = new File(out.getPath() + ".part");
+                write(zis, new FileOutputStream(part));
+                if(!part.renameTo(out)){
+                    throw new IOException("cannot replace " + out);
+                }
             }
         }finally{
             zis.close();
