@@ -463,15 +463,19 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				MyApplication.forwardtype = 0;
 				// The cursor is hidden so it is not drawn into the captured image.
 				main_edittext.setCursorVisible(false);
-				FileOutputStream out = new FileOutputStream(new File(ConstantValue.COMMON_LOCAL_GIF+ "forward.png"));
 				Bitmap bitmap_png;
 				if("QQ".equals(forwardType)){
 					bitmap_png = BitmapUtil.getTextImage(instance, main_edittext, fontList.get(currentFont),typefacePath,4,180,Bitmap.Config.ARGB_4444);
 				}else{
 					bitmap_png = BitmapUtil.getTextImage(instance, main_edittext, fontList.get(currentFont),typefacePath,6,400,Bitmap.Config.ARGB_4444);
 				}
-				bitmap_png.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				// Opened once the image is rendered, and closed whatever compress does.
+				FileOutputStream out = new FileOutputStream(new File(ConstantValue.COMMON_LOCAL_GIF+ "forward.png"));
+				try {
+					bitmap_png.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
 				isModify = true;
 				main_edittext.setCursorVisible(true);

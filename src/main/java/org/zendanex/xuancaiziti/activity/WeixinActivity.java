@@ -285,11 +285,15 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				MyApplication.forwardtype = 0;
 				// The cursor is hidden so it does not appear in the captured image.
 				main_edittext.setCursorVisible(false);
-				FileOutputStream os = new FileOutputStream(new File(ConstantValue.COMMON_LOCAL_GIF + "forward.png"));
 				Bitmap imageExpression = BitmapUtil.getTextImage(instance, main_edittext, fontList.get(currentFont),
 						typefacePath, 6, 400, Bitmap.Config.ARGB_4444);
-				imageExpression.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.close();
+				// Opened once the image is rendered, and closed whatever compress does.
+				FileOutputStream os = new FileOutputStream(new File(ConstantValue.COMMON_LOCAL_GIF + "forward.png"));
+				try {
+					imageExpression.compress(Bitmap.CompressFormat.PNG, 100, os);
+				} finally {
+					os.close();
+				}
 				main_edittext.setCursorVisible(true);
 				main_edittext.setDrawingCacheEnabled(false);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());

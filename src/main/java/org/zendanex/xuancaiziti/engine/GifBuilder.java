@@ -6,13 +6,14 @@ import android.graphics.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.zendanex.xuancaiziti.ConstantValue;
 
 public class GifBuilder {
 	public static void creatGif(int delay,Bitmap[] bitmaps){
 		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
-		FileOutputStream output;
+		FileOutputStream output = null;
 		String outputFileName=ConstantValue.COMMON_LOCAL_GIF+"cur2"+".tmp";
 		try {
 			output = new FileOutputStream(new File(outputFileName));
@@ -27,11 +28,18 @@ public class GifBuilder {
 				encoder.addFrame(bmp);
 			}
 			encoder.finish();
-			output.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			try {
+				if(output != null){
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.WeakHashMap;
 
@@ -49,6 +50,15 @@ public class ShowFontSingle {
     	return getTextBitmap(c,cur_frame,typeface);
     }
 	
+    private Bitmap decodeAsset(String path) throws IOException{
+    	InputStream in = ctx.getAssets().open(path);
+    	try{
+    		return BitmapFactory.decodeStream(in);
+    	}finally{
+    		in.close();
+    	}
+    }
+
     public Bitmap getTextBitmap(char c,int cur_frame,Typeface typeface){
     	BitmapFactory.Options localOptions = new BitmapFactory.Options();
 		localOptions.inDensity = 160;
@@ -59,12 +69,12 @@ public class ShowFontSingle {
 			if(imageCache.containsKey(currentImagePath)){
 				b=imageCache.get(currentImagePath).get();
 				if(b==null){
-					b = BitmapFactory.decodeStream(ctx.getAssets().open(resnames[cur_frame]));
+					b = decodeAsset(resnames[cur_frame]);
 				}
 			}
 			else{
 			
-			b = BitmapFactory.decodeStream(ctx.getAssets().open(resnames[cur_frame]));
+			b = decodeAsset(resnames[cur_frame]);
 			}
 		}catch (IOException e) {
 			e.printStackTrace();
