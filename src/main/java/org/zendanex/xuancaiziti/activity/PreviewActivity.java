@@ -147,7 +147,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				// field tf, which is only assigned for font-mode requests or when the file is missing.
 				main_edittext.setTypeface(tf);
 				break;
-			case 10:
+			case ConstantValue.LOADGIFHANDLERID:
 				gifFontList=(List<GifFont>) msg.obj;
 				pngAdatper = new PngAdatper(instance, gifFontList);
 				gifs.setAdapter(pngAdatper);
@@ -168,7 +168,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 					handler.sendEmptyMessage(CHANGE_GIF);
 				}
 				break;
-			case 11:
+			case ConstantValue.LOADFONTHANDLERID:
 				fontList = (List<FontModel>) msg.obj;
 				fontAdapter = new FontAdapter(instance, fontList);
 				fonts.setAdapter(fontAdapter);
@@ -185,7 +185,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				if("QQ".equals(forwartype)){
 					ForwardUtil.forwardQQ(instance,true);
 				}else if("weixin".equals(forwartype)){
-					UmengUtils.shareToWxWithMethod(instance, 1);
+					UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_APP);
 					ForwardUtil.sendToWxWithEmo(instance,application.api);
 				}else{
 					ForwardUtil.forwardOther(instance);
@@ -226,9 +226,9 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	
 	private void initData() {
 		popupWindowUtil  = new PopupWindowUtil(instance);
-		// Both lists arrive asynchronously as handler messages 10 and 11.
-		DataCenter.getZHPngList(instance, handler, 10);
-		DataCenter. getZHFontList(instance, handler, 11);
+		// Both lists arrive asynchronously as handler messages.
+		DataCenter.getZHPngList(instance, handler, ConstantValue.LOADGIFHANDLERID);
+		DataCenter.getZHFontList(instance, handler, ConstantValue.LOADFONTHANDLERID);
 		// The reminder dialog is shown once; the flag is stored right away.
 		if(!preferences.getBoolean("weixinremind", false)){
 			DialogUtil.creatWeixinRemindDialog(instance);
@@ -344,7 +344,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			btn_xuanzi.setBackgroundResource(R.drawable.btn_font_select);
 			btn_ziti.setBackgroundResource(R.drawable.btn_font_unselect);
 			btn_ziti.setClickable(true);
-			UmengUtils.bottomBtnPressed(0, instance);
+			UmengUtils.bottomBtnPressed(UmengUtils.XUANZI_BTN, instance);
 			SoftInputUtil.hideInputMethod(instance);
 			// The message is handled only after this method returns, so by then fontType is
 			// already true and changeTextGif will not return early.
@@ -360,7 +360,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			break;
 		case R.id.btn_ziti:
 			btn_ziti.setClickable(false);
-			UmengUtils.bottomBtnPressed(1, instance);
+			UmengUtils.bottomBtnPressed(UmengUtils.FONT_BTN, instance);
 			btn_ziti.setBackgroundResource(R.drawable.btn_font_select);
 			btn_xuanzi.setBackgroundResource(R.drawable.btn_font_unselect);
 			btn_xuanzi.setClickable(true);
@@ -437,7 +437,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	getWindowManager().getDefaultDisplay().getMetrics(dm);
 	// Marking the bitmap as 240 dpi makes ImageSpan scale it to the screen density; on a 480 dpi
 	// screen a 100 px glyph is drawn 200 px wide.
-	textBitmap.setDensity(240);
+	textBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 	ImageSpan span = new ImageSpan(this, textBitmap);
 	main_edittext.getText().setSpan(span, i, i+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
@@ -460,7 +460,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		handler.removeMessages(CHANGE_GIF);//停止gif
 		if(!fontType){//字体模式
 			try {
-				MyApplication.forwardtype = 0;
+				MyApplication.forwardtype = MyApplication.IMAGE_TYPE_PNG;
 				// The cursor is hidden so it is not drawn into the captured image.
 				main_edittext.setCursorVisible(false);
 				Bitmap bitmap_png;
@@ -487,7 +487,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		} else if(isModify){
 			handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
 		}else{
-			MyApplication.forwardtype = 1;
+			MyApplication.forwardtype = MyApplication.IMAGE_TYPE_GIF;
 			final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext);
 			// The thread keeps its own array: picking another gif meanwhile changes frames.
 			final Bitmap[] frameBitmaps = bitmaps = new Bitmap[frames];

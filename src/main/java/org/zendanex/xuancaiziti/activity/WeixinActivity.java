@@ -181,8 +181,8 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 	}
 
 	private void initData() {
-		DataCenter.getZHPngList(instance, handler, 10);
-		DataCenter.getZHFontList(instance, handler, 11);
+		DataCenter.getZHPngList(instance, handler, ConstantValue.LOADGIFHANDLERID);
+		DataCenter.getZHFontList(instance, handler, ConstantValue.LOADFONTHANDLERID);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// A fixed bitmap density makes ImageSpan scale to the screen: a 100 px glyph shows as
 			// 200 px on a 480 dpi display.
-			textBitmap.setDensity(240);
+			textBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 			ImageSpan imageSpan = new ImageSpan(this, textBitmap);
 			// Each span covers exactly one character, and the exclusive flags keep newly typed
 			// characters from picking it up.
@@ -274,7 +274,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		// tap only resends it. Any edit, mode switch or new selection clears it.
 		if (isModify) {
 			ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
-			UmengUtils.shareToWxWithMethod(instance, 0);
+			UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_WX);
 			weixin_right_button.setClickable(true);
 			return;
 		}
@@ -282,7 +282,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		if (fontType == false) {
 
 			try {
-				MyApplication.forwardtype = 0;
+				MyApplication.forwardtype = MyApplication.IMAGE_TYPE_PNG;
 				// The cursor is hidden so it does not appear in the captured image.
 				main_edittext.setCursorVisible(false);
 				Bitmap imageExpression = BitmapUtil.getTextImage(instance, main_edittext, fontList.get(currentFont),
@@ -297,7 +297,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				main_edittext.setCursorVisible(true);
 				main_edittext.setDrawingCacheEnabled(false);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
-				UmengUtils.shareToWxWithMethod(instance, 0);
+				UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_WX);
 				isModify = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +312,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		// Stops the preview loop so changeTextGif does not swap spans while the worker thread
 		// draws frames from main_edittext; GIFCOMPLETE restarts it.
 		handler.removeMessages(CHANGE_GIF);
-		MyApplication.forwardtype = 1;
+		MyApplication.forwardtype = MyApplication.IMAGE_TYPE_GIF;
 
 		final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext); // 根据文字内容计算画布大小
 		// The array is sized from the frame count at this moment and the worker keeps it, so
@@ -391,7 +391,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 					FontModel font = fontList.get(currentFont);
 					main_edittext.setTextSize(font.getFont_size());
 
-					UmengUtils.bottomBtnPressed(1, instance);
+					UmengUtils.bottomBtnPressed(UmengUtils.FONT_BTN, instance);
 					preferences.edit().putString("fonttype", "caizi").commit();
 				} else {
 					weixin_left_button.setText(R.string.font_text);
@@ -407,7 +407,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 					// handler runs after onClick returns.
 					handler.sendEmptyMessage(CHANGE_GIF);
 					fontType = true;
-					UmengUtils.bottomBtnPressed(0, instance);
+					UmengUtils.bottomBtnPressed(UmengUtils.XUANZI_BTN, instance);
 					preferences.edit().putString("fonttype", "xuanzi").commit();
 				}
 			} else if (v == weixin_right_button) {// 右下角按钮被点击
@@ -436,8 +436,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		public void handleMessage(android.os.Message msg) {
 
 			int what = msg.what;
-			// 10 and 11 are the request codes passed in initData.
-			if (what == 10) {
+			if (what == ConstantValue.LOADGIFHANDLERID) {
 				gifFontList = (List<GifFont>) msg.obj;
 
 				pngAdatper = new PngAdatper(instance, gifFontList);
@@ -462,7 +461,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 					handler.sendEmptyMessage(CHANGE_GIF);
 				}
 
-			} else if (what == 11) {
+			} else if (what == ConstantValue.LOADFONTHANDLERID) {
 				fontList = (List<FontModel>) msg.obj;
 
 				fontAdapter = new FontAdapter(instance, fontList);
@@ -511,7 +510,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 				handler.sendEmptyMessage(CHANGE_GIF);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
-				UmengUtils.shareToWxWithMethod(instance, 0);
+				UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_WX);
 				weixin_right_button.setClickable(true);
 
 			}

@@ -14,7 +14,7 @@ public class GifBuilder {
 	public static void creatGif(int delay,Bitmap[] bitmaps){
 		AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 		FileOutputStream output = null;
-		String outputFileName=ConstantValue.COMMON_LOCAL_GIF+"cur2"+".tmp";
+		String outputFileName=ConstantValue.COMMON_LOCAL_GIF+ConstantValue.GIF_NAME;
 		try {
 			output = new FileOutputStream(new File(outputFileName));
 			encoder.start(output);

@@ -53,7 +53,7 @@ public class ForwardUtil {
 					destFile.createNewFile();
 				}
 
-				if (MyApplication.forwardtype == 0) {
+				if (MyApplication.forwardtype == MyApplication.IMAGE_TYPE_PNG) {
 					String filepath = ConstantValue.COMMON_LOCAL_GIF + "forward.png";
 					FileUtils.copyFile(filepath, forwardpath, true);
 				} else {
@@ -96,7 +96,7 @@ public class ForwardUtil {
 
 			try {
 
-				if (MyApplication.forwardtype == 0) {
+				if (MyApplication.forwardtype == MyApplication.IMAGE_TYPE_PNG) {
 					String resultPath = ConstantValue.XUANZITI_PATH + System.currentTimeMillis() + ".png";
 
 					String filename = ConstantValue.COMMON_LOCAL_GIF
@@ -165,7 +165,7 @@ public class ForwardUtil {
 
 			try {
 
-				if (MyApplication.forwardtype == 0) {
+				if (MyApplication.forwardtype == MyApplication.IMAGE_TYPE_PNG) {
 					String resultPath = ConstantValue.XUANZITI_PATH + System.currentTimeMillis() + ".png";
 
 					String filename = ConstantValue.COMMON_LOCAL_GIF
@@ -236,7 +236,7 @@ public class ForwardUtil {
 
 		intent.setType("image/*");
 		String localurl = "";
-		if (MyApplication.forwardtype == 0) {
+		if (MyApplication.forwardtype == MyApplication.IMAGE_TYPE_PNG) {
 			localurl = ConstantValue.COMMON_LOCAL_GIF + "forward.png";
 		} else {
 			localurl = ConstantValue.COMMON_LOCAL_GIF + "cur2.tmp";
