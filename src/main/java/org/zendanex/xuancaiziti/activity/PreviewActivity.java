@@ -132,7 +132,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			case CHANGE_FONT:
 				File file = new File((String) msg.obj);
 				if(file.exists()){
-					Typeface tf = Typeface.createFromFile(new File((String) msg.obj));
+					Typeface tf = Typeface.createFromFile(file);
 					// arg1 holds the mode the font was requested in, so a mode switch in between
 					// still routes the typeface to that mode's field.
 					if(msg.arg1 == 1){
@@ -428,13 +428,8 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			editable.removeSpan(span);
 		}
 	}
-	GifFont gifFont = gifFontList.get(currentGif);
-	int bg_switch_option = gifFont.getBg_switch_option();//0表示随机切换，1表示按顺序切换
-	int bg_count = gifFont.getBg_count();//背景帧数
 	for (int i = 0; i < length; i++) {
 	Bitmap textBitmap = showFontSingle.getTextBitmap(editable.charAt(i), curFrame,xuancaiTypeface);//编辑单字图片(第几帧,字体)
-	DisplayMetrics dm = new DisplayMetrics();
-	getWindowManager().getDefaultDisplay().getMetrics(dm);
 	// Marking the bitmap as 240 dpi makes ImageSpan scale it to the screen density; on a 480 dpi
 	// screen a 100 px glyph is drawn 200 px wide.
 	textBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
@@ -455,7 +450,6 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	/**
 	 * 创建/转发gif
 	 */
-	private Bitmap[] bitmaps;
 	private void createGif(final String forwardType) {
 		handler.removeMessages(CHANGE_GIF);//停止gif
 		if(!fontType){//字体模式
@@ -490,7 +484,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			MyApplication.forwardtype = MyApplication.IMAGE_TYPE_GIF;
 			final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext);
 			// The thread keeps its own array: picking another gif meanwhile changes frames.
-			final Bitmap[] frameBitmaps = bitmaps = new Bitmap[frames];
+			final Bitmap[] frameBitmaps = new Bitmap[frames];
 			// Set here, so an edit or selection made while the frames render clears it again.
 			isModify = true;
 			 new Thread(){  
@@ -500,8 +494,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		        	   // through the handler so forwarding runs on the main thread.
 		        	   android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 		        	   for (int i = 0 ; i < frameBitmaps.length; i++) { 
-		        		   Bitmap bitmap = BitmapUtil.getFrame(rect, i,0,255,255,255,main_edittext, instance, showFontSingle,xuancaiTypeface);
-		        		   frameBitmaps[i] = bitmap; 
+		        		   frameBitmaps[i] = BitmapUtil.getFrame(rect, i,0,255,255,255,main_edittext, instance, showFontSingle,xuancaiTypeface);
 		        	   }
 		        	   // The 500 ms frame delay matches the on-screen CHANGE_GIF interval.
 		        	   GifBuilder.creatGif(500 ,frameBitmaps);
@@ -622,9 +615,6 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		}
 	 };
 
-	 int currentBg = 0;
-	 boolean boo = true;
-	 
 	 @Override
 	protected void onResume() {
 		super.onResume();

@@ -87,8 +87,6 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	private Typeface xuancaiTypeface = Typeface.DEFAULT;
 
-	private Bitmap bitmaps[];// 保存一个*.gif中所有的图片帧
-
 	private int frames = 2; // 图片的总帧数
 
 	private int curFrame;// 当前显示第几帧
@@ -187,12 +185,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean isTrue = true;
 		// Back closes the screen for both the key down and key up events.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			instance.finish();
-			return isTrue;
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
@@ -242,18 +239,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			}
 		}
 
-		// Needs gifFontList and showFontSingle, which are set only once message 10 has arrived.
-		GifFont gifFont = gifFontList.get(currentGif);
-
-		gifFont.getBg_switch_option();
-		gifFont.getBg_count();
-
+		// Needs showFontSingle, which is set only once the gif list has arrived.
 		for (int i = 0; i < textLength; i++) {
 			char text = editable.charAt(i);
 			Bitmap textBitmap = showFontSingle.getTextBitmap(text, curFrame, xuancaiTypeface);
 
-			DisplayMetrics dm = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// A fixed bitmap density makes ImageSpan scale to the screen: a 100 px glyph shows as
 			// 200 px on a 480 dpi display.
 			textBitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
@@ -279,7 +269,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			return;
 		}
 
-		if (fontType == false) {
+		if (!fontType) {
 
 			try {
 				MyApplication.forwardtype = MyApplication.IMAGE_TYPE_PNG;
@@ -317,7 +307,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		final Rect rect = BitmapUtil.getFrameSize(instance, showFontSingle, main_edittext); // 根据文字内容计算画布大小
 		// The array is sized from the frame count at this moment and the worker keeps it, so
 		// picking another gif meanwhile does not change how many slots it fills.
-		final Bitmap[] frameBitmaps = bitmaps = new Bitmap[frames];
+		final Bitmap[] frameBitmaps = new Bitmap[frames];
 		// Set here, so an edit or selection made while the frames render clears it again.
 		isModify = true;
 		new Thread() {
@@ -330,12 +320,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				long start = System.currentTimeMillis();
 
 				for (int i = 0; i < frameBitmaps.length; i++) {
-					final Bitmap bitmap = BitmapUtil.getFrame(rect, i, 0, 0xff, 0xff, 0xff, main_edittext, instance, showFontSingle, xuancaiTypeface);
-					frameBitmaps[i] = bitmap;
+					frameBitmaps[i] = BitmapUtil.getFrame(rect, i, 0, 0xff, 0xff, 0xff, main_edittext, instance, showFontSingle, xuancaiTypeface);
 				}
 
 				long end = System.currentTimeMillis();
-				Log.i("SplashActivity", "生成GIF合成图的时间是：" + (end - start));
+				Log.i("WeixinActivity", "生成GIF合成图的时间是：" + (end - start));
 				GifBuilder.creatGif(500, frameBitmaps);
 				handler.sendEmptyMessage(GIFCOMPLETE);
 			}
@@ -494,7 +483,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 				Typeface tf;
 				if (file.exists()) {
-					tf = Typeface.createFromFile(new File((String) msg.obj));
+					tf = Typeface.createFromFile(file);
 					// Only gif mode keeps the typeface for frame drawing; in coloured mode it is
 					// applied to the edit box alone.
 					if (fontType) {

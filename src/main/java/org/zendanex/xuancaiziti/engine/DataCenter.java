@@ -47,7 +47,7 @@ public class DataCenter {
 						}
 				}
 			}
-		}).start();;
+		}).start();
 	}
 	public static void getZHPngList(final Context context,final Handler handler,final int what){
 		new Thread(new Runnable() {

@@ -18,7 +18,7 @@ import org.zendanex.xuancaiziti.utils.FileUtils;
 
 public class GifRequest extends Request implements ConstantValue {
 
-    private static final String TAG = "TtfRequest";
+    private static final String TAG = "GifRequest";
 
     public String url;
     public File outputFile;

@@ -60,9 +60,6 @@ public class ShowFontSingle {
     }
 
     public Bitmap getTextBitmap(char c,int cur_frame,Typeface typeface){
-    	BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inDensity = 160;
-		localOptions	.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		Bitmap b = null;
 		String currentImagePath=resnames[cur_frame];
 		try {

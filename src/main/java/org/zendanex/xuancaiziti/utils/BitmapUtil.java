@@ -60,10 +60,10 @@ public class BitmapUtil {
 			int b, EditText main_edittext,Activity xuancai_activity,ShowFontSingle showFontSingle,Typeface typeFace) {
 		
 		Bitmap bitmap;
-		int i = main_edittext.getText().length();
 		Editable editable = main_edittext.getText();
+		int len = editable.length();
 
-		if (rect.width() != 0 && rect.height() != 0 && i != 0) {
+		if (rect.width() != 0 && rect.height() != 0 && len != 0) {
 			bitmap = Bitmap.createBitmap(rect.width(), rect.height(),
 					Bitmap.Config.ARGB_8888);
 			
@@ -76,33 +76,27 @@ public class BitmapUtil {
 			Paint paint = new Paint();
 			paint.setFilterBitmap(true);
 			paint.setAntiAlias(true);
-			int svgWidth = 0;
-			int svgHeight = 0;
-			int len = main_edittext.getText().length();
 			// at most four characters per row; a newline starts a new row
 			for (int m = 0; m < len; m++) {
 				Bitmap wordBitmap = showFontSingle.getTextBitmap(
 						editable.charAt(m), cur_frame_num, 0,typeFace);
-				wordBitmap.setDensity(wordBitmap.getDensity());
-				int wordSvgWidth = showFontSingle.getWidth();
-				int wordSvgHeight = showFontSingle.getHeight();
-				svgWidth = wordSvgWidth;
-				svgHeight = wordSvgHeight;
+				int wordWidth = showFontSingle.getWidth();
+				int wordHeight = showFontSingle.getHeight();
 				col++;
 				if (col == 3 || editable.charAt(m) == '\n') {
 					if (editable.charAt(m) == '\n') {
 						row++;
 						col= -1;
 					} else {
-						canvas.drawBitmap(wordBitmap, col * svgWidth, row
-								* svgHeight, paint);
+						canvas.drawBitmap(wordBitmap, col * wordWidth, row
+								* wordHeight, paint);
 						row++;
 						col = -1;
 					}
 
 				} else {
-					canvas.drawBitmap(wordBitmap, col * svgWidth, row
-							* svgHeight, paint);
+					canvas.drawBitmap(wordBitmap, col * wordWidth, row
+							* wordHeight, paint);
 				}
 
 			}
@@ -117,8 +111,8 @@ public class BitmapUtil {
 		Rect rect = new Rect();
 		int col = -1;
 		int row = 0;
-		int wordSvgWidth = showFontSingle.getWidth();
-		int wordSvgHeight = showFontSingle.getHeight();
+		int wordWidth = showFontSingle.getWidth();
+		int wordHeight = showFontSingle.getHeight();
 		int len = main_edittext.getText().length();
 
 		Editable editable = main_edittext.getText();
@@ -141,8 +135,8 @@ public class BitmapUtil {
 		if (row == 0) {
 			colMax = col;
 		}
-		rect.right = (colMax + 1) * wordSvgWidth;
-		rect.bottom = (row + 1) * wordSvgHeight;
+		rect.right = (colMax + 1) * wordWidth;
+		rect.bottom = (row + 1) * wordHeight;
 		return rect;
 	}
 	

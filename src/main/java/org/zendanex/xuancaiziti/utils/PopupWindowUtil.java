@@ -30,7 +30,6 @@ public class PopupWindowUtil {
         view.findViewById(R.id.ib_send_wechat).setOnClickListener(onClickListener);
         view.findViewById(R.id.ib_send_qq).setOnClickListener(onClickListener);
         view.findViewById(R.id.ib_send_cancel).setOnClickListener(onClickListener);
-        view.findViewById(R.id.ib_send_cancel).setOnClickListener(onClickListener);
         view.findViewById(R.id.ib_send_other).setOnClickListener(onClickListener);
 
         // The last argument makes the popup focusable, so it takes key input while shown.
