@@ -78,7 +78,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	private ImageView title_menu;
 	private Typeface tf=Typeface.DEFAULT; 
 	private Typeface xuancaiTypeface = Typeface.DEFAULT;
-	private boolean fontType = true; //true=选字模式，false=字体模式
+	private boolean isGifMode = true; //true=选字模式，false=字体模式
 	private PngAdatper pngAdatper;
 	private FontAdapter fontAdapter;
 	private RelativeLayout edit_relativelayout;
@@ -98,7 +98,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	 * True once the current text has been rendered, or is being rendered, for sharing; any edit or
 	 * selection clears it.
 	 */
-	private boolean isModify = false;
+	private boolean isImageMade = false;
 	private String typefacePath;//当前字体文件路径
 	private RelativeLayout titleRelativeLayout;
 	/**
@@ -192,7 +192,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				}
 				// createGif stopped the animation before rendering; in gif mode it resumes once
 				// sharing has been dispatched.
-				if(fontType){
+				if(isGifMode){
 					handler.sendEmptyMessage(CHANGE_GIF);
 				}
 				break;
@@ -269,14 +269,14 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			btn_ziti.setClickable(false);
 			btn_ziti.setBackgroundResource(R.drawable.btn_font_select);
 			btn_xuanzi.setBackgroundResource(R.drawable.btn_font_unselect);
-			fontType = false;
+			isGifMode = false;
 		}else{
 			btn_xuanzi.setClickable(false);
 			gifs.setVisibility(View.VISIBLE);
 			fonts.setVisibility(View.GONE);
 			btn_xuanzi.setBackgroundResource(R.drawable.btn_font_select);
 			btn_ziti.setBackgroundResource(R.drawable.btn_font_unselect);
-			fontType = true;
+			isGifMode = true;
 		}
 		//设置左菜单布局
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new FontMenuFragment()).commit();
@@ -319,9 +319,9 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		// Text set by changeTextColor is ignored here. Any real edit invalidates the last shared
 		// image and re-renders spans and the typeface for the new content.
 		if(!isInsert){
-			isModify = false;
+			isImageMade = false;
 			changeTextGif();
-			if(fontType){
+			if(isGifMode){
 				chageTextTypeface(gifFontList.get(currentGif).getFontTypefaceName());
 			}else{
 				chageTextTypeface(fontList.get(currentFont).getFont_name());
@@ -346,16 +346,16 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			btn_ziti.setClickable(true);
 			UmengUtils.bottomBtnPressed(UmengUtils.XUANZI_BTN, instance);
 			SoftInputUtil.hideInputMethod(instance);
-			// The message is handled only after this method returns, so by then fontType is
+			// The message is handled only after this method returns, so by then isGifMode is
 			// already true and changeTextGif will not return early.
 			handler.sendEmptyMessage(CHANGE_GIF);
-			fontType = true;
+			isGifMode = true;
 			chageTextTypeface(gifFontList.get(currentGif).getFontTypefaceName());
 			main_edittext.setTextColor(Color.BLACK);
 			main_edittext.setTextSize(25);
 			gifs.setVisibility(View.VISIBLE);
 			fonts.setVisibility(View.INVISIBLE);
-			isModify = false;
+			isImageMade = false;
 			preferences.edit().putString("fonttype", "xuanzi").commit();
 			break;
 		case R.id.btn_ziti:
@@ -364,7 +364,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			btn_ziti.setBackgroundResource(R.drawable.btn_font_select);
 			btn_xuanzi.setBackgroundResource(R.drawable.btn_font_unselect);
 			btn_xuanzi.setClickable(true);
-			fontType = false;
+			isGifMode = false;
 			SoftInputUtil.hideInputMethod(instance);
 			// Image spans from xuanzi mode would cover the coloured text, so they are removed
 			// before changeTextColor recolours it.
@@ -377,7 +377,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			
 			fonts.setVisibility(View.VISIBLE);
 			gifs.setVisibility(View.INVISIBLE);
-			isModify = false;
+			isImageMade = false;
 			preferences.edit().putString("fonttype", "caizi").commit();
 			break;
 		case R.id.btn_share:
@@ -416,7 +416,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	 */
 	public synchronized void changeTextGif(){
 	Editable editable = main_edittext.getText();
-	if(TextUtils.isEmpty(editable.toString()) || !fontType){
+	if(TextUtils.isEmpty(editable.toString()) || !isGifMode){
 		return;
 	}else{
 	int length = editable.length();
@@ -452,7 +452,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	 */
 	private void createGif(final String forwardType) {
 		handler.removeMessages(CHANGE_GIF);//停止gif
-		if(!fontType){//字体模式
+		if(!isGifMode){//字体模式
 			try {
 				MyApplication.forwardtype = MyApplication.IMAGE_TYPE_PNG;
 				// The cursor is hidden so it is not drawn into the captured image.
@@ -471,14 +471,14 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 					out.close();
 				}
 				handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
-				isModify = true;
+				isImageMade = true;
 				main_edittext.setCursorVisible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				main_edittext.setCursorVisible(true);
 				Toast.makeText(this, R.string.share_failed, Toast.LENGTH_SHORT).show();
 			}
-		} else if(isModify){
+		} else if(isImageMade){
 			handler.sendMessage(handler.obtainMessage(GIFCOMPLETE,forwardType));
 		}else{
 			MyApplication.forwardtype = MyApplication.IMAGE_TYPE_GIF;
@@ -486,7 +486,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			// The thread keeps its own array: picking another gif meanwhile changes frames.
 			final Bitmap[] frameBitmaps = new Bitmap[frames];
 			// Set here, so an edit or selection made while the frames render clears it again.
-			isModify = true;
+			isImageMade = true;
 			 new Thread(){  
 		           @Override
 		           public void run() {  
@@ -532,7 +532,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			// Tapping the current item does nothing, so no redundant recolour or typeface request
 			// is made.
 			if(currentFont != position){
-				isModify = false;
+				isImageMade = false;
 				fontAdapter.setCurrent(position);
 				currentFont = position;
 				preferences.edit().putInt("currentfont", currentFont).commit();
@@ -554,7 +554,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(currentGif != position){
-				isModify = false;
+				isImageMade = false;
 				currentGif = position;
 				pngAdatper.setCurrent(position);
 				preferences.edit().putInt("currentgif", position).commit();
@@ -598,7 +598,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			// Text that changeTextColor sets is already coloured and passes unchanged.
-			if(!fontType && !isInsert){
+			if(!isGifMode && !isInsert){
 				SpannableString ss = new SpannableString( source );
 				int[] color =fontList.get(currentFont).getFontColor();
 	           for (int i = 0; i < end-start; i++) {
@@ -621,7 +621,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 		MobclickAgent.onResume(this);
 		// Restarts the animation that onPause stopped, once the gif resources are loaded.
 		handler.removeMessages(CHANGE_GIF);
-		if(fontType && showFontSingle != null){
+		if(isGifMode && showFontSingle != null){
 			handler.sendEmptyMessage(CHANGE_GIF);
 		}
 	}
@@ -643,7 +643,7 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 				// text gets its own ttf, generated for exactly that content.
 				typefacePath = ConstantValue.CACHE_FOLDER + fontName + "_" + MD5Generate.getMD5Pass(content)+ ".ttf";	
 				final File file=new File(typefacePath);
-				final boolean requestedInGifMode = fontType;
+				final boolean requestedInGifMode = isGifMode;
 				TtfRequest request = new TtfRequest(fontName, content, file, new TtfResponseListener() {
 					@Override
 					public void onSuccess(FontTO font) {

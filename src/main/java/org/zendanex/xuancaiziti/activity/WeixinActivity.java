@@ -93,7 +93,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	private String typefacePath; // ttf的本地路径
 
-	private boolean fontType = true;// 字体状态，true代表gif
+	private boolean isGifMode = true;// 字体状态，true代表gif
 
 	private boolean isInsert = false; // 编辑框内容是否处理插入状态
 
@@ -109,7 +109,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	private Dialog gifCreatingDialog;// 生成gif的加载框
 
-	private boolean isModify;// 当前的编辑框是否有修改过
+	private boolean isImageMade;// 当前文字的分享图是否已生成
 
 	// 初始化应用
 	@Override
@@ -167,14 +167,14 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 			weixin_left_button.setText(R.string.xuancai_text);
 
-			fontType = false;
+			isGifMode = false;
 		} else {
 			weixin_gif_listview.setVisibility(View.VISIBLE);
 			weixin_font_listview.setVisibility(View.GONE);
 
 			weixin_left_button.setText(R.string.font_text);
 
-			fontType = true;
+			isGifMode = true;
 		}
 	}
 
@@ -224,7 +224,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		Editable editable = main_edittext.getText();
 
 		// The frame index does not advance while the box is empty or in coloured mode.
-		if (TextUtils.isEmpty(editable.toString()) || !fontType) {
+		if (TextUtils.isEmpty(editable.toString()) || !isGifMode) {
 			return;
 		}
 		int textLength = editable.length();// 获取输入的内容即字的个数。
@@ -260,16 +260,16 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	private void createGif() {// 点击下一步生成表情gif图
 
-		// isModify true means the image for the current text and style is already built, so the
+		// isImageMade true means the image for the current text and style is already built, so the
 		// tap only resends it. Any edit, mode switch or new selection clears it.
-		if (isModify) {
+		if (isImageMade) {
 			ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
 			UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_WX);
 			weixin_right_button.setClickable(true);
 			return;
 		}
 
-		if (!fontType) {
+		if (!isGifMode) {
 
 			try {
 				MyApplication.forwardtype = MyApplication.IMAGE_TYPE_PNG;
@@ -288,7 +288,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				main_edittext.setDrawingCacheEnabled(false);
 				ForwardUtil.sendRespToWxWithEmo(instance, application.api, getIntent().getExtras());
 				UmengUtils.shareToWxWithMethod(instance, UmengUtils.METHOD_FROM_WX);
-				isModify = true;
+				isImageMade = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				main_edittext.setCursorVisible(true);
@@ -309,7 +309,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 		// picking another gif meanwhile does not change how many slots it fills.
 		final Bitmap[] frameBitmaps = new Bitmap[frames];
 		// Set here, so an edit or selection made while the frames render clears it again.
-		isModify = true;
+		isImageMade = true;
 		new Thread() {
 
 			@Override
@@ -343,11 +343,11 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {// 输入框内容改变时
-		isModify = false;
+		isImageMade = false;
 		changeTextGif();
 
 		// Each edit asks for a ttf covering the new text in the active mode's font.
-		if (fontType) {
+		if (isGifMode) {
 			String fontTypefaceName = gifFontList.get(currentGif).getFontTypefaceName();
 			chageTextTypeface(fontTypefaceName);
 		} else {
@@ -363,14 +363,14 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			if (v == weixin_left_button) {// 左下角按钮点击
 				listview_linearlayout.setVisibility(View.VISIBLE);
 				SoftInputUtil.hideInputMethod(instance);
-				isModify = false;
+				isImageMade = false;
 				if (weixin_font_listview.getVisibility() == View.GONE) {// gif对应的listview
 																		// 则切换成
 																		// 字体对应的listview
 					weixin_font_listview.setVisibility(View.VISIBLE);
 					weixin_gif_listview.setVisibility(View.GONE);
 					weixin_left_button.setText(R.string.xuancai_text);
-					fontType = false;
+					isGifMode = false;
 					// Stops the animation and strips the image spans so the plain coloured text
 					// shows.
 					handler.removeMessages(CHANGE_GIF);
@@ -392,10 +392,10 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 					main_edittext.setTextColor(Color.BLACK);
 					main_edittext.setTextSize(25);
 
-					// fontType becomes true below, before this message is handled, because the
+					// isGifMode becomes true below, before this message is handled, because the
 					// handler runs after onClick returns.
 					handler.sendEmptyMessage(CHANGE_GIF);
-					fontType = true;
+					isGifMode = true;
 					UmengUtils.bottomBtnPressed(UmengUtils.XUANZI_BTN, instance);
 					preferences.edit().putString("fonttype", "xuanzi").commit();
 				}
@@ -446,7 +446,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 				changeGifResource(gifFontList.get(currentGif));
 				// Starts the self-reposting preview loop in gif mode; switching to gif mode starts
 				// it otherwise.
-				if (fontType) {
+				if (isGifMode) {
 					handler.sendEmptyMessage(CHANGE_GIF);
 				}
 
@@ -486,7 +486,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 					tf = Typeface.createFromFile(file);
 					// Only gif mode keeps the typeface for frame drawing; in coloured mode it is
 					// applied to the edit box alone.
-					if (fontType) {
+					if (isGifMode) {
 						xuancaiTypeface = tf;
 					}
 				} else {
@@ -513,7 +513,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			// Gif mode, and text that changeTextColor inserts already coloured, pass through
 			// unchanged. Otherwise each new character gets the next palette colour in turn, so
 			// with 3 colours and currentFontColor 4 it gets color[1].
-			if (fontType || isInsert) {// gif类型
+			if (isGifMode || isInsert) {// gif类型
 				return source;
 			}
 
@@ -554,7 +554,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 			// Tapping the font already selected does nothing.
 			if (currentFont != position) {
 
-				isModify = false;
+				isImageMade = false;
 				fontAdapter.setCurrent(position);
 				currentFont = position;
 				preferences.edit().putInt("currentfont", currentFont).commit();
@@ -584,7 +584,7 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 
 			if (currentGif != position) {// 不是当前的gif被点中了
 
-				isModify = false;
+				isImageMade = false;
 				currentGif = position;
 				pngAdatper.setCurrent(position);// 记住当前的gif字体位置
 
