@@ -439,7 +439,6 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	// Advances the frame for the next 500 ms tick; with frames = 3 the sequence is 0, 1, 2, 0.
 	// frames must be at least 1, or the modulo throws.
 	curFrame = (curFrame + 1) % frames;//获取下一帧
-	return;
 	}
 	}
 	

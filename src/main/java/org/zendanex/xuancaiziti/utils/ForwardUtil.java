@@ -85,9 +85,7 @@ public class ForwardUtil {
 	public static void sendRespToWxWithEmo(Activity activity, IWXAPI api,
 			Bundle bundle) {
 
-		boolean isWXAppInstalled = api.isWXAppInstalled();
-
-		boolean isWxInstalled = isWXAppInstalled || api.isWXAppSupportAPI();
+		boolean isWxInstalled = api.isWXAppInstalled() || api.isWXAppSupportAPI();
 
 		if (!isWxInstalled) {
 			Toast.makeText(activity, R.string.no_wx_installed,
@@ -138,7 +136,7 @@ public class ForwardUtil {
 					msg.mediaObject = emo;
 
 					Bitmap thumbBmp = BitmapFactory.decodeFile(filePath);
-					msg.thumbData = (BitmapUtil.compressGifBitmap(thumbBmp));
+					msg.thumbData = BitmapUtil.compressGifBitmap(thumbBmp);
 
 					GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
 					resp.transaction = new GetMessageFromWX.Req(bundle).transaction;
@@ -154,9 +152,7 @@ public class ForwardUtil {
 	
 	public static void sendToWxWithEmo(Context context, IWXAPI api) {
 
-		boolean isWXAppInstalled = api.isWXAppInstalled();
-
-		boolean isWxInstalled = isWXAppInstalled || api.isWXAppSupportAPI();
+		boolean isWxInstalled = api.isWXAppInstalled() || api.isWXAppSupportAPI();
 
 		if (!isWxInstalled) {
 			Toast.makeText(context, R.string.no_wx_installed,
@@ -209,7 +205,7 @@ public class ForwardUtil {
 					WXMediaMessage msg = new WXMediaMessage(emo);
 
 					Bitmap thumbBmp = BitmapFactory.decodeFile(filePath);
-					msg.thumbData = (BitmapUtil.compressGifBitmap(thumbBmp));
+					msg.thumbData = BitmapUtil.compressGifBitmap(thumbBmp);
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = buildTransaction("emoji");
@@ -235,7 +231,7 @@ public class ForwardUtil {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 
 		intent.setType("image/*");
-		String localurl = "";
+		String localurl;
 		if (MyApplication.forwardtype == MyApplication.IMAGE_TYPE_PNG) {
 			localurl = ConstantValue.COMMON_LOCAL_GIF + "forward.png";
 		} else {
