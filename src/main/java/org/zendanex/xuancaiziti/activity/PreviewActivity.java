@@ -132,19 +132,18 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 			case CHANGE_FONT:
 				File file = new File((String) msg.obj);
 				if(file.exists()){
-					Typeface tf = Typeface.createFromFile(file);
+					Typeface typeface = Typeface.createFromFile(file);
 					// arg1 holds the mode the font was requested in, so a mode switch in between
 					// still routes the typeface to that mode's field.
 					if(msg.arg1 == 1){
-						xuancaiTypeface = tf;
+						xuancaiTypeface = typeface;
 					}else{
-						PreviewActivity.this.tf = tf;
+						tf = typeface;
 					}
 				}else{
 					tf = Typeface.DEFAULT;
 				}
-				// The local tf from the branch above is out of scope here, so this applies the
-				// field tf, which is only assigned for font-mode requests or when the file is missing.
+				// tf is the font-mode typeface, assigned only for font-mode requests or when the file is missing.
 				main_edittext.setTypeface(tf);
 				break;
 			case ConstantValue.LOADGIFHANDLERID:

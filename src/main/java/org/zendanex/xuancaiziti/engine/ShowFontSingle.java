@@ -91,12 +91,12 @@ public class ShowFontSingle {
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		mPaint.setTypeface(typeface);
 		Rect bounds = new Rect();
-		String numberStr=String.valueOf(c);
-		mPaint.getTextBounds(numberStr, 0, numberStr.length(), bounds);
+		String charStr=String.valueOf(c);
+		mPaint.getTextBounds(charStr, 0, charStr.length(), bounds);
 		Paint.FontMetrics fm=mPaint.getFontMetrics();
 		float fontHeight = fm.bottom-fm.top;
 		float textBaseY=height - (height - fontHeight)/2f - fm.bottom;
-		canvas.drawText(numberStr , width/2-h_offset[cur_frame%(h_offset.length)] ,textBaseY-v_offset[cur_frame%(v_offset.length)], mPaint);
+		canvas.drawText(charStr , width/2-h_offset[cur_frame%(h_offset.length)] ,textBaseY-v_offset[cur_frame%(v_offset.length)], mPaint);
 		return temp;
     }
 
