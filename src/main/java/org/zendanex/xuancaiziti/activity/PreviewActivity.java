@@ -236,15 +236,15 @@ public class PreviewActivity extends SlidingFragmentActivity implements View.OnC
 	}
 
 	private void initView() {
-		gifs = (ListView) findViewById(R.id.lv_gif);
-		fonts = (ListView) findViewById(R.id.lv_font);
-		btn_xuanzi = (Button) findViewById(R.id.btn_xuanzi);
-		btn_ziti = (Button) findViewById(R.id.btn_ziti);
-		btn_share = (Button) findViewById(R.id.btn_share);
-		main_edittext = (EditText) findViewById(R.id.et_preview);
-		title_menu = (ImageView) findViewById(R.id.iv_title_icon);
-		edit_relativelayout = (RelativeLayout) findViewById(R.id.edit_relativelayout);
-		titleRelativeLayout = (RelativeLayout) findViewById(R.id.title);
+		gifs = findViewById(R.id.lv_gif);
+		fonts = findViewById(R.id.lv_font);
+		btn_xuanzi = findViewById(R.id.btn_xuanzi);
+		btn_ziti = findViewById(R.id.btn_ziti);
+		btn_share = findViewById(R.id.btn_share);
+		main_edittext = findViewById(R.id.et_preview);
+		title_menu = findViewById(R.id.iv_title_icon);
+		edit_relativelayout = findViewById(R.id.edit_relativelayout);
+		titleRelativeLayout = findViewById(R.id.title);
 		
 		btn_xuanzi.setOnClickListener(this);
 		btn_ziti.setOnClickListener(this);

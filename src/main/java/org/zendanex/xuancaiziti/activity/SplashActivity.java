@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		ImageView icon_imageview = (ImageView) findViewById(R.id.splash_imageview);
+		ImageView icon_imageview = findViewById(R.id.splash_imageview);
 		// Multiplying before dividing keeps integer precision. For example, a 480 px width gives
 		// 448, and the height is 448*144/146 = 441.
 		int icon_width = screenWidth * 448 / 480;

@@ -130,16 +130,16 @@ public class WeixinActivity extends BaseActivity implements TextWatcher {
 	}
 
 	private void initView() {
-		weixin_gif_listview = (ListView) findViewById(R.id.weixin_gif_listview);
-		weixin_font_listview = (ListView) findViewById(R.id.weixin_font_listview);
+		weixin_gif_listview = findViewById(R.id.weixin_gif_listview);
+		weixin_font_listview = findViewById(R.id.weixin_font_listview);
 
-		weixin_left_button = (Button) findViewById(R.id.weixin_left_button);
-		weixin_right_button = (Button) findViewById(R.id.weixin_right_button);
+		weixin_left_button = findViewById(R.id.weixin_left_button);
+		weixin_right_button = findViewById(R.id.weixin_right_button);
 
-		main_edittext = (EditText) findViewById(R.id.weixin_edittext);
-		listview_linearlayout = (LinearLayout) findViewById(R.id.listview_linearlayout);
-		edittext_linearlayout = (LinearLayout) findViewById(R.id.edittext_linearlayout);
-		empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
+		main_edittext = findViewById(R.id.weixin_edittext);
+		listview_linearlayout = findViewById(R.id.listview_linearlayout);
+		edittext_linearlayout = findViewById(R.id.edittext_linearlayout);
+		empty_layout = findViewById(R.id.empty_layout);
 
 		weixin_gif_listview.setOnItemClickListener(gifsListener);
 		weixin_font_listview.setOnItemClickListener(fontsListener);

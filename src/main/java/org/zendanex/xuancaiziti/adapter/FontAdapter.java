@@ -49,8 +49,8 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
         	holder=new ViewHolder();
         	convertView = View.inflate(context,R.layout.listitem_font, null);
-        	holder.iv=(ImageView) convertView.findViewById(R.id.item_gifCheck);   
-        	holder.tv=(TextView) convertView.findViewById(R.id.tvFont);   
+        	holder.iv=convertView.findViewById(R.id.item_gifCheck);   
+        	holder.tv=convertView.findViewById(R.id.tvFont);   
         	convertView.setTag(holder);
         }
         else{

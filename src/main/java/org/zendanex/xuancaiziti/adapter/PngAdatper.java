@@ -48,9 +48,9 @@ public class PngAdatper extends BaseAdapter {
         if (convertView == null) {
         	holder=new ViewHolder();
         	convertView = View.inflate(context,R.layout.listitem_gif, null);
-        	holder.bg=(ImageView) convertView.findViewById(R.id.item_gifImage);
-        	holder.tv=(TextView) convertView.findViewById(R.id.item_gifName);
-        	holder.iv=(ImageView) convertView.findViewById(R.id.item_gifCheck);
+        	holder.bg=convertView.findViewById(R.id.item_gifImage);
+        	holder.tv=convertView.findViewById(R.id.item_gifName);
+        	holder.iv=convertView.findViewById(R.id.item_gifCheck);
         	convertView.setTag(holder);
         }
         else{
